@@ -42,6 +42,7 @@ import com.google.android.exoplayer.text.CaptionStyleCompat;
 import com.google.android.exoplayer.text.Cue;
 import com.google.android.exoplayer.text.SubtitleLayout;
 import com.google.android.exoplayer.util.Util;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.zennetor.sbr.androidtv.config.SbrConfig;
 import com.zennetor.sbr.androidtv.player.DataSourceFactory;
@@ -276,7 +277,8 @@ public class MainActivity
         if(timerHandler != null)
             timerHandler.removeCallbacks(stillWatchingTimeout);
 
-        mediaSession.release();
+        if (mediaSession != null)
+            mediaSession.release();
 
         Log.d("PlayerActivity", "On Destroy");
     }
@@ -684,7 +686,7 @@ public class MainActivity
                         null,
                         new AppSettingsListener(this),
                         new AppSettingsErrorListener(this));
-        jsObjRequest.a(false);
+        jsObjRequest.setShouldCache(false);
         RequestQueueSingleton.getInstance(this).addToRequestQueue(jsObjRequest);
     }
 
@@ -695,15 +697,15 @@ public class MainActivity
                         null,
                         new RemoteSettingsListener(this, isStartup, this),
                         new RemoteSettingsErrorListener(this));
-        jsObjRequest.a(false);
+        jsObjRequest.setShouldCache(false);
         RequestQueueSingleton.getInstance(this).addToRequestQueue(jsObjRequest);
     }
 
     private void trackEvent(String eventName){
         Tracker tracker = AnalyticsTrackers.getTracker(TrackerId.APP_TRACKER, this);
 
-        tracker.a(eventName);
-        tracker.a(new com.google.android.gms.analytics.i().a());
+        tracker.setScreenName(eventName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     private void initMediaSession() {
@@ -738,6 +740,10 @@ public class MainActivity
 
     // The same value is used as the available actions and as the state
     private void updatePlaybackState(int actionType) {
+        // No session yet when the settings never came and nothing was played
+        if (mediaSession == null)
+            return;
+
         PlaybackState.Builder stateBuilder = new PlaybackState.Builder().setActions(actionType);
 
         long position = 0;

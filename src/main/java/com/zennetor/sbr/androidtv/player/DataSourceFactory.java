@@ -1,0 +1,11 @@
+package com.zennetor.sbr.androidtv.player;
+
+/**
+ * What HsnPlayer prepares its stream from.
+ */
+public interface DataSourceFactory {
+
+    String getUrl();
+
+    String getUserAgent();
+}
