@@ -22,6 +22,7 @@ public final class ExoPlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final Runnable becomeReady = () -> setState(STATE_READY);
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
     private Surface surface;
@@ -32,9 +33,9 @@ public final class ExoPlayer {
 
     /** Goes to preparing now and to ready on the next pass of the main thread. */
     public void prepare() {
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacks(becomeReady);
         setState(STATE_PREPARING);
-        handler.post(() -> setState(STATE_READY));
+        handler.post(becomeReady);
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -58,7 +59,7 @@ public final class ExoPlayer {
 
     /** Stops playback: the player goes back to idle. */
     public void c() {
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacks(becomeReady);
         setState(STATE_IDLE);
     }
 

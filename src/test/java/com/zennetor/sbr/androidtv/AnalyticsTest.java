@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 public class AnalyticsTest extends AppTest {
 
@@ -13,13 +14,15 @@ public class AnalyticsTest extends AppTest {
     public void theStreamsAndTheSessionAreReportedToTheSbrService() {
         MainActivity activity = launch();
         String session = "sessionId=" + activity.sessionId;
-        waitFor(() -> services.getCalls().size() == 1);
+        Supplier<List<String>> sessionCalls =
+                () -> services.getCalls().stream().filter(c -> c.contains(session)).toList();
+        waitFor(() -> sessionCalls.get().size() == 1);
         activity.findViewById(R.id.hsnliveButton).performClick();
-        waitFor(() -> services.getCalls().size() == 3);
+        waitFor(() -> sessionCalls.get().size() == 3);
         controller.pause().stop().destroy();
-        waitFor(() -> services.getCalls().size() == 5);
+        waitFor(() -> sessionCalls.get().size() == 5);
 
-        List<String> calls = services.getCalls();
+        List<String> calls = sessionCalls.get();
         assertEquals("TrackStreamStart " + session + "&channel=HSN", calls.get(0));
         assertTrue(calls.subList(1, 3).contains("TrackStreamStart " + session + "&channel=HSN2"));
         assertTrue(calls.subList(1, 3).stream().anyMatch(c -> c.matches(

@@ -32,7 +32,8 @@ public class StillWatchingAndControlsTest extends AppTest {
         assertTrue(activity.stillWatchingRunning);
         assertFalse(activity.timerActive);
         assertNull(activity.player);
-        waitFor(() -> services.getCalls().stream().anyMatch(c -> c.startsWith("TrackStreamStop ")));
+        waitFor(() -> services.getCalls().stream()
+                .anyMatch(c -> c.startsWith("TrackStreamStop sessionId=" + activity.sessionId)));
 
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> isReady(activity));
