@@ -416,6 +416,8 @@ public class MainActivity
     }
 
     private void setupCaptions() {
+        if (captionsListener != null)
+            captioningManager.removeCaptioningChangeListener(captionsListener);
         captionsListener = new CaptionsChangeListener(player);
         captioningManager.addCaptioningChangeListener(captionsListener);
         if(captioningManager.isEnabled())
@@ -426,6 +428,7 @@ public class MainActivity
         if (player != null) {
             player.release();
             player = null;
+            captioningManager.removeCaptioningChangeListener(captionsListener);
             eventLogger.endSession();
             eventLogger = null;
         }
@@ -682,7 +685,7 @@ public class MainActivity
     public void loadAppSettings() {
         JsonObjectRequest jsObjRequest =
                 new JsonObjectRequest (Request.Method.GET,
-                        "http://www.shopping.example/assets/json/appletv-app-settings.json",
+                        "https://www.shopping.example/assets/json/appletv-app-settings.json",
                         null,
                         new AppSettingsListener(this),
                         new AppSettingsErrorListener(this));
@@ -693,7 +696,7 @@ public class MainActivity
     public void loadRemoteSettings(boolean isStartup) {
         JsonObjectRequest jsObjRequest =
                 new JsonObjectRequest (Request.Method.GET,
-                        "http://services.shopping.example/assets/andtvsettings.json",
+                        "https://services.shopping.example/assets/andtvsettings.json",
                         null,
                         new RemoteSettingsListener(this, isStartup, this),
                         new RemoteSettingsErrorListener(this));
@@ -738,13 +741,14 @@ public class MainActivity
         mediaSession.setMetadata(metaData);
     }
 
-    // The same value is used as the available actions and as the state
+    // The session takes play, pause and stop in every state
     private void updatePlaybackState(int actionType) {
         // No session yet when the settings never came and nothing was played
         if (mediaSession == null)
             return;
 
-        PlaybackState.Builder stateBuilder = new PlaybackState.Builder().setActions(actionType);
+        PlaybackState.Builder stateBuilder = new PlaybackState.Builder()
+                .setActions(PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_STOP);
 
         long position = 0;
 

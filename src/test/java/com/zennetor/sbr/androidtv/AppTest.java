@@ -16,6 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import services.ServicesStub;
@@ -28,6 +35,19 @@ public abstract class AppTest {
 
     static final String PROD_HSN = "http://live.shopping.example/hsn/prod/master.m3u8";
     static final String PROD_HSN2 = "http://live.shopping.example/hsn2/prod/master.m3u8";
+
+    /** What the app asked for over https; the stand-in has no TLS, so it gets these as plain http. */
+    static final List<String> HTTPS_REQUESTS = Collections.synchronizedList(new ArrayList<>());
+
+    static {
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                HTTPS_REQUESTS.add(url.toString());
+                return new URL("http", url.getHost(), url.getFile()).openConnection();
+            }
+        });
+    }
 
     ServicesStub services;
     ActivityController<MainActivity> controller;

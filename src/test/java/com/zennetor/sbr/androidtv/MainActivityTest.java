@@ -38,6 +38,8 @@ public class MainActivityTest extends AppTest {
         assertEquals(PlaybackState.STATE_PLAYING, state.getState());
         assertTrue(ReflectionHelpers.<Boolean>getField(activity, "metadataShown"));
         waitFor(() -> activity.timerMinutes == 120);
+        assertTrue(HTTPS_REQUESTS.contains("https://services.shopping.example/assets/andtvsettings.json"));
+        assertTrue(HTTPS_REQUESTS.contains("https://www.shopping.example/assets/json/appletv-app-settings.json"));
     }
 
     @Test
