@@ -9,7 +9,7 @@ public final class Crashlytics {
     private static final String TAG = "Crashlytics";
 
     /** Logs a message. */
-    public static void a(String message) {
+    public static void log(String message) {
         Log.i(TAG, message);
     }
 

@@ -58,13 +58,13 @@ public final class ExoPlayer {
     }
 
     /** Stops playback: the player goes back to idle. */
-    public void c() {
+    public void stop() {
         handler.removeCallbacks(becomeReady);
         setState(STATE_IDLE);
     }
 
     public void release() {
-        c();
+        stop();
         surface = null;
         listeners.clear();
     }

@@ -6,18 +6,18 @@ public abstract class MediaCodecTrackRenderer {
 
     public static class DecoderInitializationException extends Exception {
         /** The mime type that no decoder was found for. */
-        public final String a;
+        public final String mimeType;
         /** Whether a secure decoder was required. */
-        public final boolean b;
+        public final boolean secureDecoderRequired;
         /** The decoder that failed to start, or null when none was found. */
-        public final String c;
+        public final String decoderName;
 
         public DecoderInitializationException(String mimeType, boolean secureDecoderRequired,
                                               String decoderName, Throwable cause) {
             super(cause);
-            a = mimeType;
-            b = secureDecoderRequired;
-            c = decoderName;
+            this.mimeType = mimeType;
+            this.secureDecoderRequired = secureDecoderRequired;
+            this.decoderName = decoderName;
         }
     }
 }

@@ -36,7 +36,7 @@ public final class AudioCapabilitiesReceiver {
     }
 
     /** Registers the receiver and returns the current audio capabilities. */
-    public AudioCapabilities a() {
+    public AudioCapabilities register() {
         Intent sticky = context.registerReceiver(receiver,
                 new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG));
         audioCapabilities = AudioCapabilities.fromIntent(sticky);
@@ -44,7 +44,7 @@ public final class AudioCapabilitiesReceiver {
     }
 
     /** Unregisters the receiver. */
-    public void b() {
+    public void unregister() {
         context.unregisterReceiver(receiver);
     }
 }

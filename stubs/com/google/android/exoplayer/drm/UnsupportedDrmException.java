@@ -6,9 +6,9 @@ public final class UnsupportedDrmException extends Exception {
     public static final int REASON_UNSUPPORTED_SCHEME = 1;
 
     /** One of the REASON_ values. */
-    public final int a;
+    public final int reason;
 
     public UnsupportedDrmException(int reason) {
-        a = reason;
+        this.reason = reason;
     }
 }

@@ -9,7 +9,7 @@ import android.view.accessibility.CaptioningManager;
 public final class CaptionStyleCompat {
 
     /** The default style: white text on black. */
-    public static final CaptionStyleCompat a = new CaptionStyleCompat(Color.WHITE, Color.BLACK, null);
+    public static final CaptionStyleCompat DEFAULT = new CaptionStyleCompat(Color.WHITE, Color.BLACK, null);
 
     public final int foregroundColor;
     public final int backgroundColor;

@@ -19,7 +19,7 @@ public final class SubtitleLayout extends TextView {
     public static final float DEFAULT_TEXT_SIZE_FRACTION = 0.0533f;
 
     private List<Cue> cues = Collections.emptyList();
-    private CaptionStyleCompat style = CaptionStyleCompat.a;
+    private CaptionStyleCompat style = CaptionStyleCompat.DEFAULT;
     private float textSizeFraction = DEFAULT_TEXT_SIZE_FRACTION;
 
     public SubtitleLayout(Context context, AttributeSet attrs) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 public final class Util {
 
     /** The SDK level of the device. */
-    public static final int a = Build.VERSION.SDK_INT;
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
 
     public static boolean isLocalFileUri(Uri uri) {
         String scheme = uri.getScheme();

@@ -142,7 +142,7 @@ public class MainActivity
         root.setOnKeyListener(new ScreenKeyListener(this));
 
         audioCapsReceiver = new AudioCapabilitiesReceiver(this, this);
-        audioCapsReceiver.a();
+        audioCapsReceiver.register();
 
         trackEvent("App Start");
     }
@@ -255,7 +255,7 @@ public class MainActivity
         super.onDestroy();
         releasePlayer();
         if(audioCapsReceiver != null) {
-            audioCapsReceiver.b();
+            audioCapsReceiver.unregister();
             audioCapsReceiver = null;
         }
 
@@ -371,7 +371,7 @@ public class MainActivity
 
     @TargetApi(23)
     private boolean needsStoragePermission(Uri uri) {
-        return Util.a >= 23
+        return Util.SDK_INT >= 23
                 && Util.isLocalFileUri(uri)
                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;
@@ -460,31 +460,31 @@ public class MainActivity
         if (e instanceof UnsupportedDrmException) {
             // Special case DRM failures.
             UnsupportedDrmException unsupportedDrmException = (UnsupportedDrmException) e;
-            errorString = getString(Util.a < 18 ? R.string.error_drm_not_supported
-                    : unsupportedDrmException.a == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
+            errorString = getString(Util.SDK_INT < 18 ? R.string.error_drm_not_supported
+                    : unsupportedDrmException.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
                     ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown);
         } else if (e instanceof ExoPlaybackException
                 && e.getCause() instanceof MediaCodecTrackRenderer.DecoderInitializationException) {
             // Special case for decoder initialization failures.
             MediaCodecTrackRenderer.DecoderInitializationException decoderInitializationException =
                     (MediaCodecTrackRenderer.DecoderInitializationException) e.getCause();
-            if (decoderInitializationException.c == null) {
+            if (decoderInitializationException.decoderName == null) {
                 if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                     errorString = getString(R.string.error_querying_decoders);
-                } else if (decoderInitializationException.b) {
+                } else if (decoderInitializationException.secureDecoderRequired) {
                     errorString = getString(R.string.error_no_secure_decoder,
-                            decoderInitializationException.a);
+                            decoderInitializationException.mimeType);
                 } else {
                     errorString = getString(R.string.error_no_decoder,
-                            decoderInitializationException.a);
+                            decoderInitializationException.mimeType);
                 }
             } else {
                 errorString = getString(R.string.error_instantiating_decoder,
-                        decoderInitializationException.c);
+                        decoderInitializationException.decoderName);
             }
         } else if(e instanceof ExoPlaybackException
                 && e.getCause() instanceof BehindLiveWindowException) {
-            Crashlytics.a("BehindLiveWindowException occurred, preparing player.");
+            Crashlytics.log("BehindLiveWindowException occurred, preparing player.");
             needsPrepare = true;
             preparePlayer(true);
         } else if(e instanceof ExoPlaybackException) {
@@ -494,7 +494,7 @@ public class MainActivity
         }
 
         if (errorString != null) {
-            Crashlytics.a(errorString);
+            Crashlytics.log(errorString);
         }
 
         if (sbrClient != null) {
@@ -515,7 +515,7 @@ public class MainActivity
 
     public void showHsnLiveStream(View view) {
         if(shopChannel == ShopChannel.HSN2) {
-            player.getExoPlayer().c();
+            player.getExoPlayer().stop();
             metadataShown = false;
             if (sbrClient != null) {
                 lastTimestamp = System.currentTimeMillis();
@@ -540,7 +540,7 @@ public class MainActivity
             ImageButton hsnButton = (ImageButton) view.findViewById(R.id.hsnliveButton);
             hsnButton.setBackgroundResource(R.drawable.hsn2channelbutton);
         } else {
-            player.getExoPlayer().c();
+            player.getExoPlayer().stop();
             metadataShown = false;
             if (sbrClient != null) {
                 lastTimestamp = System.currentTimeMillis();
@@ -571,7 +571,7 @@ public class MainActivity
 
     public void showHsn2LiveStream(View view) {
         if(shopChannel == ShopChannel.HSN) {
-            player.getExoPlayer().c();
+            player.getExoPlayer().stop();
             metadataShown = false;
 
             if (sbrClient != null) {
@@ -633,11 +633,11 @@ public class MainActivity
     private void applyCaptionStyle() {
         CaptionStyleCompat captionStyle;
         float fontScale;
-        if (Util.a >= 19) {
+        if (Util.SDK_INT >= 19) {
             captionStyle = getCaptionUserStyle();
             fontScale = getCaptionFontScale();
         } else {
-            captionStyle = CaptionStyleCompat.a;
+            captionStyle = CaptionStyleCompat.DEFAULT;
             fontScale = 1.0f;
         }
         subtitleView.setStyle(captionStyle);
