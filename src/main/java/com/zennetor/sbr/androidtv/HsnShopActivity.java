@@ -41,14 +41,13 @@ public class HsnShopActivity extends Activity {
         webView = new WebView(this);
 
         String sbrAnalytics = intent.getStringExtra("SbrAnalyticsUrl");
-        String sbrFullScreen = intent.getStringExtra("SbrFullScreenUrl");
 
         analyticsTracker = new AnalyticsTracker(sbrAnalytics, sessionId);
 
         //get preferences
         PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-        String baseUrl = sbrFullScreen;
+        String baseUrl = intent.getStringExtra("SbrFullScreenUrl");
 
         String format;
 
@@ -129,15 +128,11 @@ public class HsnShopActivity extends Activity {
     }
 
     private void attachChromeClient() {
-        WebChromeClient chromeClient = createChromeClient();
-
-        webView.setWebChromeClient(chromeClient);
+        webView.setWebChromeClient(createChromeClient());
     }
 
     public WebChromeClient createChromeClient() {
-        HsnShopChromeClient chromeClient = new HsnShopChromeClient(this);
-
-        return chromeClient;
+        return new HsnShopChromeClient(this);
     }
 
     /**

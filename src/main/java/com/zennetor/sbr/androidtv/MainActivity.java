@@ -50,15 +50,12 @@ import com.zennetor.sbr.androidtv.player.EventLogger;
 import com.zennetor.sbr.androidtv.player.HsnDataSourceFactory;
 import com.zennetor.sbr.androidtv.player.HsnPlayer;
 import com.zennetor.sbr.androidtv.player.PlaybackControls;
-import com.zennetor.sbr.androidtv.player.PlaybackListener;
 import com.zennetor.sbr.androidtv.player.PlayerErrorListener;
 import com.zennetor.sbr.androidtv.player.PlayerStateListener;
-import com.zennetor.sbr.androidtv.player.TrackListener;
 
 import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -118,7 +115,6 @@ public class MainActivity
         super.onCreate(savedInstanceState);
         Fabric.with(this, new Crashlytics());
 
-        Date d = new Date();
         sessionId = UUID.randomUUID().toString();
         Log.d("PlayerActivity", "UniqueId "+sessionId);
 
@@ -205,7 +201,7 @@ public class MainActivity
             Log.d("PlayerActivity", "On Resume");
         }
 
-        android.app.Fragment fragment = getFragmentManager().findFragmentByTag(stillWatchingTag);
+        Fragment fragment = getFragmentManager().findFragmentByTag(stillWatchingTag);
         if(fragment != null) {
             ((DialogFragment) fragment).dismiss();
             Log.d("PlayerActivity", "On Resume close");
@@ -228,7 +224,7 @@ public class MainActivity
         } else {
             requestVisibleBehind(false);
             releasePlayer();
-            android.app.Fragment fragment = getFragmentManager().findFragmentByTag(stillWatchingTag);
+            Fragment fragment = getFragmentManager().findFragmentByTag(stillWatchingTag);
             if(fragment != null) {
                 ((DialogFragment) fragment).dismiss();
                 Log.d("PlayerActivity", "On Pause close Still watching dialog");
@@ -386,16 +382,16 @@ public class MainActivity
 
         if (player == null) {
             player = new HsnPlayer(createDataSource());
-            player.addListener((PlayerStateListener) this);
-            player.setErrorListener((PlayerErrorListener) this);
+            player.addListener(this);
+            player.setErrorListener(this);
             needsPrepare = true;
             playbackControls.setMediaPlayer(player.getPlayerControl());
             playbackControls.setEnabled(true);
             eventLogger = new EventLogger();
             eventLogger.startSession();
-            player.addListener((PlayerStateListener) eventLogger);
-            player.setPlaybackListener((PlaybackListener) eventLogger);
-            player.setTrackListener((TrackListener) eventLogger);
+            player.addListener(eventLogger);
+            player.setPlaybackListener(eventLogger);
+            player.setTrackListener(eventLogger);
         }
         if (needsPrepare) {
             player.prepare();
@@ -760,7 +756,7 @@ public class MainActivity
     public void shopNowClick(View view) {
         releasePlayer();
 
-        android.app.Fragment fragment = getFragmentManager().findFragmentByTag(stillWatchingTag);
+        Fragment fragment = getFragmentManager().findFragmentByTag(stillWatchingTag);
         if(fragment != null) {
             ((DialogFragment) fragment).dismiss();
             Log.d("Watching", "On Pause close");

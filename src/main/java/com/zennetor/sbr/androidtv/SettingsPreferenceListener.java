@@ -8,8 +8,6 @@ final class SettingsPreferenceListener implements Preference.OnPreferenceChangeL
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object value) {
-        String stringValue = value.toString();
-
         if(preference instanceof EditTextPreference && preference.getKey().equals("pref_hsnSettingsKey")) {
             ListPreference hsnPref = (ListPreference) preference.getPreferenceManager().findPreference("pref_hsnSettings");
 
