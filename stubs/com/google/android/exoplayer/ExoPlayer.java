@@ -19,6 +19,7 @@ public final class ExoPlayer {
     public static final int STATE_IDLE = 1;
     public static final int STATE_PREPARING = 2;
     public static final int STATE_READY = 4;
+    public static final int STATE_ENDED = 5;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();

@@ -33,6 +33,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.exoplayer.BehindLiveWindowException;
 import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
 import com.google.android.exoplayer.MediaCodecUtil;
 import com.google.android.exoplayer.audio.AudioCapabilities;
@@ -433,16 +434,16 @@ public class MainActivity
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 2:
+            case ExoPlayer.STATE_PREPARING:
                 metadataShown = false;
                 break;
-            case 4:
+            case ExoPlayer.STATE_READY:
                 if(!metadataShown) {
                     setNowPlayingMetadata();
                     metadataShown = true;
                 }
                 break;
-            case 5:
+            case ExoPlayer.STATE_ENDED:
                 metadataShown = false;
                 break;
             default:
