@@ -49,16 +49,16 @@ public class HsnShopActivity extends Activity {
 
         String baseUrl = intent.getStringExtra("SbrFullScreenUrl");
 
-        String format;
+        String page;
 
         if (shopChannel == ShopChannel.HSN)
-            format = String.format("%s?session=%s", homePage, sessionId);
+            page = String.format("%s?session=%s", homePage, sessionId);
         else
-            format = String.format("%s?session=%s", liveUrl, sessionId);
+            page = String.format("%s?session=%s", liveUrl, sessionId);
 
         // Joined without a separator, so the base must already end in a slash: a base ending in
         // "/" plus "Home.aspx?session=42".
-        baseUrl = baseUrl + format;
+        baseUrl = baseUrl + page;
 
         // The env extra is required; only non-prod builds show the URL.
         if (!env.equalsIgnoreCase("prod"))

@@ -109,7 +109,7 @@ public class MainActivity
     private ArrayList<Integer> keyHistory = new ArrayList<Integer>();
 
     // Set when the settings screen is opened so the remote settings are reloaded on resume
-    private boolean openSettingsOnResume = false;
+    private boolean reloadSettingsOnResume = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -185,9 +185,9 @@ public class MainActivity
     @Override
     public void onResume() {
         super.onResume();
-        if(openSettingsOnResume) {
+        if(reloadSettingsOnResume) {
             loadRemoteSettings(false);
-            openSettingsOnResume = false;
+            reloadSettingsOnResume = false;
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -739,7 +739,7 @@ public class MainActivity
     }
 
     // The session takes play, pause and stop in every state
-    private void updatePlaybackState(int actionType) {
+    private void updatePlaybackState(int state) {
         // No session yet when the settings never came and nothing was played
         if (mediaSession == null)
             return;
@@ -749,7 +749,7 @@ public class MainActivity
 
         long position = 0;
 
-        stateBuilder.setState(actionType, position, 1.0f);
+        stateBuilder.setState(state, position, 1.0f);
 
         mediaSession.setPlaybackState(stateBuilder.build());
     }
@@ -782,7 +782,7 @@ public class MainActivity
     public void hsnSettingsClick(View view) {
         releasePlayer();
         Intent intent = new Intent(this, HsnSettingsActivity.class);
-        openSettingsOnResume = true;
+        reloadSettingsOnResume = true;
         startActivity(intent);
     }
 
